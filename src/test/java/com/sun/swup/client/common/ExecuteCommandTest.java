@@ -1,0 +1,92 @@
+package com.sun.swup.client.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/* Job 1: run a program and collect its output. */
+public class ExecuteCommandTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void collectsOutputErrorsAndResult() throws Exception {
+        ExecuteCommand ec = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "echo out; echo err >&2; exit 3"});
+        ec.execute();
+
+        assertEquals("out\n", ec.getOutput());
+        assertEquals("err\n", ec.getErrors());
+        assertTrue(ec.getAllOutput().contains("out\n"));
+        assertTrue(ec.getAllOutput().contains("err\n"));
+        assertEquals(3, ec.getResult());
+        assertTrue(ec.getState());
+    }
+
+    @Test
+    public void feedsStdinEnvironmentAndWorkingDir() throws Exception {
+        ExecuteCommand ec = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "read line; echo \"$line $GREETING $(pwd)\""});
+        ec.setStdin(new ByteArrayInputStream("hello\n".getBytes()));
+        ec.putEnvironmentSetting("GREETING", "hi");
+        ec.setWorkingDir(folder.getRoot().getPath());
+        ec.execute();
+
+        assertEquals("hello hi " + folder.getRoot().getCanonicalPath() + "\n", ec.getOutput());
+        assertEquals(0, ec.getResult());
+    }
+
+    @Test
+    public void sendsOutputToLogFiles() throws Exception {
+        File log = folder.newFile("out.log");
+        ExecuteCommand ec = new ExecuteCommand("/usr/bin/echo logged", null,
+            new String[] {log.getPath()}, ExecuteCommand.NORMAL);
+        ec.execute();
+
+        assertEquals("logged\n", new String(Files.readAllBytes(log.toPath())));
+        assertEquals("", ec.getOutput());
+    }
+
+    @Test
+    public void resultWithoutCollectingOrWaiting() throws Exception {
+        ExecuteCommand ec = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "echo ignored; exit 2"});
+        ec.setCollectOutput(false);
+        ec.execute();
+        assertEquals(2, ec.getResult());
+        assertEquals("", ec.getOutput());
+
+        ExecuteCommand noWait = new ExecuteCommand("/usr/bin/sleep 5");
+        noWait.setWaitForExit(false);
+        long start = System.currentTimeMillis();
+        noWait.execute();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertEquals(0, noWait.getResult());
+    }
+
+    @Test
+    public void missingProgramLeavesResultUnset() throws Exception {
+        ExecuteCommand ec = new ExecuteCommand("/nonexistent/program -x");
+        ec.execute();
+
+        assertEquals(-1, ec.getResult());
+        assertEquals("ExecuteCommand: /nonexistent/program -x failed", ec.getErrorMessage());
+        assertFalse(ec.getState());
+    }
+
+    @Test
+    public void parsesAndExpandsCommands() {
+        String[] parsed = ExecuteCommand.parseCommand("  /usr/bin/ls   -l\t/tmp ");
+        assertArrayEquals(new String[] {"/usr/bin/ls", "-l", "/tmp"}, parsed);
+        assertEquals("/usr/bin/ls -l /tmp", ExecuteCommand.expandCommand(parsed));
+    }
+}
