@@ -209,7 +209,7 @@ public class StatusParser {
 
 				status = 1;
 			}
-		} else if (code.startsWith("DOWNLOAD_PATCH")) { //$NON-NLS-1$
+		} else if (code.startsWith("DOWNLOAD_PATCH.")) { //$NON-NLS-1$
 			switch (codeValue) {
 			case 0:
 				status = 0;

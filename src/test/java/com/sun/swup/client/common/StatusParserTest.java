@@ -81,4 +81,15 @@ public class StatusParserTest {
             assertEquals(codes[i], expected[i], statuses[i].getUMStatus());
         }
     }
+
+    @Test
+    public void downloadPatchdbCodesTakeTheirOwnBranch() {
+        Status status = StatusParser.parseAnalyzeMessages(
+            "STATUS DOWNLOAD_PATCHDB END DOWNLOAD_PATCHDB.253 \"Could not download\"\n");
+        assertEquals(1, status.getUMStatus());
+
+        Status[] statuses = StatusParser.parseMessages(new String[] {"123456-01"},
+            "STATUS DOWNLOAD_PATCH END 123456-01 DOWNLOAD_PATCH.253 \"Could not download\"\n");
+        assertEquals(5, statuses[0].getUMStatus());
+    }
 }

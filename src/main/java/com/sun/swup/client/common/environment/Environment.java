@@ -39,7 +39,7 @@ public abstract class Environment
 		if (System.getProperty("mrj.version") != null)
         {
             setEnvironment(createEnvironment(
-                "com.sun.swup.client.ui.foundation.environment.MacAqua"));
+                "com.sun.swup.client.common.environment.MacAqua"));
         }
         else
         {

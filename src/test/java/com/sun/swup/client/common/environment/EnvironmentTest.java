@@ -48,4 +48,15 @@ public class EnvironmentTest {
         assertEquals(new Dimension(5, 6), Environment.getDimension("size"));
         assertEquals(7, Environment.getInteger("count"));
     }
+
+    @Test
+    public void initializesMacEnvironment() {
+        System.setProperty("mrj.version", "1.0");
+        try {
+            Environment.initializeEnvironment();
+            assertTrue(Environment.isMac());
+        } finally {
+            System.clearProperty("mrj.version");
+        }
+    }
 }
