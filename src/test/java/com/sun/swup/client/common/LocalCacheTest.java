@@ -1,0 +1,50 @@
+package com.sun.swup.client.common;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/* Job 12: local analysis cache. */
+public class LocalCacheTest {
+    private static final String ANALYSIS = "123456-01.id=123456-01\n654321-02.id=654321-02\n";
+
+    private File analysis;
+
+    @Before
+    public void writeAnalysis() throws Exception {
+        CCRUtils.setCCRValue(CCRUtils.ASSETID_CCR_KEY, "");
+        StandIns.setSmpatchValues("patchpro.patch.source=" + StandIns.SOURCE + "\n"
+            + "patchpro.patchset=" + StandIns.PATCHSET + "\n");
+        analysis = UpdateMgrUtil.getInstance().getStoredDataFile(StandIns.PATCHSET);
+        StandIns.write(analysis.getPath(), ANALYSIS);
+        LocalCache.initInfo(false);
+    }
+
+    @Test
+    public void savesAnalysisAndRemovesUpdates() throws Exception {
+        assertEquals(0, LocalCache.saveAnalysisResult(" " + StandIns.PATCHSET + " ", true, false));
+
+        String saved = NAUtils.getFullyQualifiedLocalCachePath(false) + analysis.getName();
+        assertEquals(saved, LocalCache.getFullyQualifiedSaveAnalysisFile(false));
+        assertEquals(ANALYSIS, StandIns.read(saved));
+        String notification = analysis.getPath() + LocalCache.NOTIFICATION_ANALYSIS_CACHE_FILE_EXT;
+        assertEquals(ANALYSIS, StandIns.read(notification));
+
+        LocalCache.removeUpdatesFromNewAnalysisNotFile(Arrays.asList(new String[] {"123456-01"}));
+        assertEquals("654321-02.id=654321-02", StandIns.read(notification).trim());
+    }
+
+    @Test
+    public void savesAnalysisOfTheCurrentCollection() throws Exception {
+        LocalCache.refreshFQNewAnalysisFile(false);
+        LocalCache.refreshFQSaveAnalysisFile(false);
+        assertEquals(analysis.getCanonicalPath(), LocalCache.getFullyQualifiedNewAnalysisFile(false));
+
+        assertEquals(0, LocalCache.saveAnalysisResult(false));
+        assertEquals(ANALYSIS, StandIns.read(LocalCache.getFullyQualifiedSaveAnalysisFile(false)));
+    }
+}
