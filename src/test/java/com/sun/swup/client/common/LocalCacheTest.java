@@ -17,7 +17,7 @@ public class LocalCacheTest {
     @Before
     public void writeAnalysis() throws Exception {
         CCRUtils.setCCRValue(CCRUtils.ASSETID_CCR_KEY, "");
-        StandIns.setSmpatchValues("patchpro.patch.source=" + StandIns.SOURCE + "\n"
+        StandIns.write(StandIns.SMPATCH_VALUES, "patchpro.patch.source=" + StandIns.SOURCE + "\n"
             + "patchpro.patchset=" + StandIns.PATCHSET + "\n");
         analysis = UpdateMgrUtil.getInstance().getStoredDataFile(StandIns.PATCHSET);
         StandIns.write(analysis.getPath(), ANALYSIS);

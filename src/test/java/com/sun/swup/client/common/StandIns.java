@@ -11,10 +11,6 @@ class StandIns {
     static final String SOURCE = "http://localhost/updates";
     static final String PATCHSET = "5968894-31 5024813-18";
 
-    static void setSmpatchValues(String values) throws IOException {
-        write(SMPATCH_VALUES, values);
-    }
-
     static String read(String path) throws IOException {
         return new String(Files.readAllBytes(new File(path).toPath()));
     }

@@ -31,7 +31,7 @@ public class StoredDataTest {
 
     @Test
     public void createsDataLocationAndNamesFiles() throws Exception {
-        StandIns.setSmpatchValues("patchpro.patch.source=" + StandIns.SOURCE + "\n"
+        StandIns.write(StandIns.SMPATCH_VALUES, "patchpro.patch.source=" + StandIns.SOURCE + "\n"
             + "patchpro.patchset=  " + StandIns.PATCHSET + " \n");
         UpdateMgrUtil util = UpdateMgrUtil.getInstance();
 
@@ -49,7 +49,7 @@ public class StoredDataTest {
 
     @Test
     public void failsWithoutSmpatchValues() throws Exception {
-        StandIns.setSmpatchValues("");
+        StandIns.write(StandIns.SMPATCH_VALUES, "");
 
         assertNull(UpdateMgrUtil.getInstance().getEncodedFileName("collection-c"));
         assertNull(UpdateMgrUtil.getInstance().getStoredDataFile("collection-c"));
@@ -58,7 +58,7 @@ public class StoredDataTest {
 
     @Test
     public void comparesAnalysisWithPackageDatabase() throws Exception {
-        StandIns.setSmpatchValues("patchpro.patch.source=" + StandIns.SOURCE + "\n"
+        StandIns.write(StandIns.SMPATCH_VALUES, "patchpro.patch.source=" + StandIns.SOURCE + "\n"
             + "patchpro.patchset=collection-d\n");
         UMData.setCurrentPatchset(null);
         File analysis = UpdateMgrUtil.getInstance().getStoredDataFile("collection-d");
