@@ -38,6 +38,8 @@ public class InformationDialogTest {
     public void centersOverFrameAndScreen() {
         Environment.initializeEnvironment();
         InformationDialog dialog = new InformationDialog(null, "Info", "", "message");
+        // no window on the display, so no late move from the X server
+        dialog.dispose();
         dialog.setSize(200, 100);
         JFrame frame = new JFrame();
         frame.setBounds(100, 50, 600, 400);
