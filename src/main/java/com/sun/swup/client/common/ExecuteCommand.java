@@ -293,11 +293,15 @@ public class ExecuteCommand
 	 * Renders a set of environment settings as found in a Hashtable into an array of Strings suitable for
 	 * passing into {@link java.lang.Runtime#exec(java.lang.String[], java.lang.String[])}.
 	 * @param env Hashtable containing environment settings (name=value).
-	 * @return List of environment settings in format accepted by java.lang.Runtime.exec.
+	 * @return List of environment settings, added to the inherited environment, in format accepted by java.lang.Runtime.exec.
 	 */
 	private static String[] createEnvArray(Hashtable env)
 	{
 		if (env == null) return null;
+
+		Hashtable inherited = new Hashtable(System.getenv());
+		inherited.putAll(env);
+		env = inherited;
 
 		Enumeration keys = env.keys();
 		String[] result = new String[env.size()];
@@ -333,6 +337,9 @@ public class ExecuteCommand
 
 			if (!waitForExit)
 			{
+				// Nobody will read the output: throw it away so the program can't block on a full pipe.
+				new LogThread(process.getInputStream(), OutputStream.nullOutputStream()).start();
+				new LogThread(process.getErrorStream(), OutputStream.nullOutputStream()).start();
 				result = 0;
 				return;
 			}
@@ -352,7 +359,16 @@ public class ExecuteCommand
 				if (collectOutput)
 					readOutput(process);
 				else
+				{
+					// Throw the output away, but read it so the program can't block on a full pipe.
+					LogThread inReader = new LogThread(process.getInputStream(), OutputStream.nullOutputStream());
+					LogThread errReader = new LogThread(process.getErrorStream(), OutputStream.nullOutputStream());
+					inReader.start();
+					errReader.start();
 					result = process.waitFor();
+					inReader.join();
+					errReader.join();
+				}
 
 				if (feeder != null) feeder.join();
 				process.getInputStream().close();
@@ -528,6 +544,12 @@ public class ExecuteCommand
 				inReader.setName("STDIN Reader");
 				inReader.start();
 			} // if outputType & NORMAL
+			else
+			{
+				// Not collected, but read so the program can't block on a full pipe.
+				inReader = new LogThread(in, OutputStream.nullOutputStream());
+				inReader.start();
+			}
 
 			if ((outputType & ERRORS) != 0)
 			{
@@ -546,6 +568,12 @@ public class ExecuteCommand
 				errReader.setName("STDERR Reader");
 				errReader.start();
 			} // if outputType & ERRORS
+			else
+			{
+				// Not collected, but read so the program can't block on a full pipe.
+				errReader = new LogThread(err, OutputStream.nullOutputStream());
+				errReader.start();
+			}
 
 			// Wait for the process and its reader threads to finish.
 			result = process.waitFor();

@@ -35,13 +35,15 @@ public class ExecuteCommandTest {
     @Test
     public void feedsStdinEnvironmentAndWorkingDir() throws Exception {
         ExecuteCommand ec = new ExecuteCommand(new String[] {
-            "/usr/bin/sh", "-c", "read line; echo \"$line $GREETING $(pwd)\""});
+            "/usr/bin/sh", "-c", "read line; echo \"$line $GREETING $(pwd) $PATH\""});
         ec.setStdin(new ByteArrayInputStream("hello\n".getBytes()));
         ec.putEnvironmentSetting("GREETING", "hi");
         ec.setWorkingDir(folder.getRoot().getPath());
         ec.execute();
 
-        assertEquals("hello hi " + folder.getRoot().getCanonicalPath() + "\n", ec.getOutput());
+        // the setting is added to the inherited environment
+        assertEquals("hello hi " + folder.getRoot().getCanonicalPath() + " " + System.getenv("PATH") + "\n",
+            ec.getOutput());
         assertEquals(0, ec.getResult());
     }
 
@@ -71,6 +73,34 @@ public class ExecuteCommandTest {
         noWait.execute();
         assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(0, noWait.getResult());
+    }
+
+    // more than a pipe holds, on the stream that is not collected
+    @Test(timeout = 20000)
+    public void readsOutputItDoesNotCollect() throws Exception {
+        ExecuteCommand normal = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero >&2; echo done"});
+        normal.setOutputType(ExecuteCommand.NORMAL);
+        normal.execute();
+        assertEquals("done\n", normal.getOutput());
+        assertEquals("", normal.getErrors());
+
+        ExecuteCommand discarded = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero; head -c 200000 /dev/zero >&2; exit 4"});
+        discarded.setCollectOutput(false);
+        discarded.execute();
+        assertEquals(4, discarded.getResult());
+        assertEquals("", discarded.getAllOutput());
+
+        File finished = new File(folder.getRoot(), "finished");
+        ExecuteCommand noWait = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero; touch " + finished});
+        noWait.setWaitForExit(false);
+        noWait.execute();
+        for (int i = 0; i < 100 && !finished.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(finished.exists());
     }
 
     @Test
