@@ -140,6 +140,10 @@ public class LocalCache {
         // test existence of the save dir and create it if needed
         testAndCreateSaveDir(debug);
 
+        // without a new analysis file name there is nothing to copy or save
+        if (getFullyQualifiedNewAnalysisFile(debug) == null)
+            return rc;
+
         // create a copy of the new analysis file in the notification analysis cache file
         if (makeCopy) {
             UpdateMgrUtil.getInstance().copyFile(getFullyQualifiedNewAnalysisFile(debug),
@@ -164,8 +168,14 @@ public class LocalCache {
             rc = 1;
         }
 
+        // without new analysis data the saved analysis is kept
+        if (newAnalysis == null)
+            return rc;
+
         // prepare for saving the new analysis data
         try {
+            if (getFullyQualifiedSaveAnalysisFile(debug) == null)
+                throw new FileNotFoundException("no save analysis file before initInfo()");
             saveAnalysis = new BufferedWriter(new FileWriter(getFullyQualifiedSaveAnalysisFile(debug)));
             if (UMData.getDebug()) {
                 System.out.println("saveAnalysisResult(): success open saveAnalysis file="
@@ -358,6 +368,10 @@ public class LocalCache {
      * @param updates the list of update ids to remove
      */
     public static void removeUpdatesFromNewAnalysisNotFile(List updates) {
+
+        // without a new analysis notification file name there is nothing to remove
+        if (getFullyQualifiedNewAnalysisNotFile(UMData.getDebug()) == null)
+            return;
 
         // create a string buffer to hold the updates that are kept
         StringBuffer updateData = new StringBuffer();

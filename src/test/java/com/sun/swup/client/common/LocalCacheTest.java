@@ -39,6 +39,32 @@ public class LocalCacheTest {
     }
 
     @Test
+    public void keepsSavedAnalysisWithoutNewOne() throws Exception {
+        assertEquals(0, LocalCache.saveAnalysisResult(StandIns.PATCHSET, false));
+        String saved = LocalCache.getFullyQualifiedSaveAnalysisFile(false);
+
+        // no new analysis file
+        analysis.delete();
+        assertEquals(0, LocalCache.saveAnalysisResult(false));
+        assertEquals(ANALYSIS, StandIns.read(saved));
+
+        // no collection, so no new analysis file name
+        StandIns.write(StandIns.SMPATCH_VALUES, "");
+        LocalCache.refreshFQNewAnalysisFile(false);
+        assertEquals(0, LocalCache.saveAnalysisResult(true, false));
+        assertEquals(ANALYSIS, StandIns.read(saved));
+        LocalCache.removeUpdatesFromNewAnalysisNotFile(Arrays.asList(new String[] {"123456-01"}));
+    }
+
+    @Test
+    public void failsToSaveBeforeInitInfo() throws Exception {
+        LocalCache.homeDirectory = null;
+        LocalCache.refreshFQNewAnalysisFile(false);
+        LocalCache.refreshFQSaveAnalysisFile(false);
+        assertEquals(1, LocalCache.saveAnalysisResult(false));
+    }
+
+    @Test
     public void savesAnalysisOfTheCurrentCollection() throws Exception {
         LocalCache.refreshFQNewAnalysisFile(false);
         LocalCache.refreshFQSaveAnalysisFile(false);
