@@ -124,7 +124,7 @@ public class NAUtils {
         ExecuteCommand exCmd = new ExecuteCommand(cmd);
 
         exCmd.setCollectOutput(true);
-        exCmd.setOutputType(1);
+        exCmd.setOutputType(ExecuteCommand.NORMAL);
 
         String cmdOut = null;
         int cmdRes = 0;
@@ -181,7 +181,7 @@ public class NAUtils {
         ExecuteCommand exCmd = new ExecuteCommand(cmd);
 
         exCmd.setCollectOutput(true);
-        exCmd.setOutputType(1);
+        exCmd.setOutputType(ExecuteCommand.NORMAL);
 
         String cmdOut = null;
         int cmdRes = 0;
@@ -306,7 +306,7 @@ public class NAUtils {
 
                 ExecuteCommand exCmd = new ExecuteCommand(cmd);
 
-                exCmd.setOutputType(1);
+                exCmd.setOutputType(ExecuteCommand.NORMAL);
 
 
                 int cmdRes = 0;
@@ -587,7 +587,7 @@ public class NAUtils {
             }
         }
 
-        assetId = CCRUtils.getCCRValue("cns.assetid");
+        assetId = CCRUtils.getCCRValue(CCRUtils.ASSETID_CCR_KEY);
 
         if (debug) {
             System.out.println("readAssetId: new asset id: " + assetId);

@@ -118,7 +118,7 @@ public class UpdateMgrUtil {
 
         ExecuteCommand cmd = new ExecuteCommand("/usr/sbin/smpatch get patchpro.patch.source");
         cmd.setCollectOutput(true);
-        cmd.setOutputType(1);
+        cmd.setOutputType(ExecuteCommand.NORMAL);
 
         try {
                 cmd.execute();
@@ -347,7 +347,7 @@ public class UpdateMgrUtil {
         }
         ExecuteCommand cmd = new ExecuteCommand("/usr/bin/zonename");
         cmd.setCollectOutput(true);
-        cmd.setOutputType(1);
+        cmd.setOutputType(ExecuteCommand.NORMAL);
         String zoneName;
         try {
             cmd.execute();
