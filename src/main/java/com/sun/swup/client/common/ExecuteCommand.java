@@ -460,10 +460,6 @@ public class ExecuteCommand
 		java.io.DataInputStream in = new java.io.DataInputStream(process.getInputStream());
 		java.io.DataInputStream err = new java.io.DataInputStream(process.getErrorStream());
 
-		String nextLine = null;
-		String newLine = System.getProperty("line.separator");
-		if (newLine == null) newLine = "\r\n";
-
 		java.io.FileOutputStream[] outputLog = null;		// List of output log files
 		java.io.DataOutputStream[] outputOutstrm = null;	// List of output streams
 		java.io.FileOutputStream[] errorLog = null;			// List of error files

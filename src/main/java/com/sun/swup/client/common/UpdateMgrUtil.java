@@ -264,7 +264,6 @@ public class UpdateMgrUtil {
 
             // we now have some sort of value for the command
             Object[] args = {url};
-            MessageFormat messageFormat = new MessageFormat(webClientPropVal);
             String webClient = MessageFormat.format(webClientPropVal, args);
 
             // launch a web browser
