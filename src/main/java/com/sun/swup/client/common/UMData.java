@@ -4,7 +4,7 @@ public class UMData {
 	private static boolean debug = false;
 	private static int lpsToSunBR = -1;			/* don't know yet */
     private static String lpsValue;
-    private static boolean systemRegistered;
+    private static boolean systemRegistrationReqd;
 
     private static String currentPatchset = null;	/* remember patchset from smpatch */
     private static String currentPatchSource = null;	/* remember patch source from smpatch */
@@ -23,10 +23,10 @@ public class UMData {
     public static int getLpsToSunBR() { return lpsToSunBR; }
 
     public static void setSystemRegistrationReqd(boolean flag) {
-    	systemRegistered = flag;
+    	systemRegistrationReqd = flag;
     }
 
-    public static boolean getSystemRegistrationReqd() { return systemRegistered; }
+    public static boolean getSystemRegistrationReqd() { return systemRegistrationReqd; }
 
     public static void setCurrentPatchset(String patchset) { currentPatchset = patchset; }	
 	
