@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/* Job 14: asset-id cache directories. */
+/* Asset-id cache directories. */
 public class AssetIdTest {
 
     @Test

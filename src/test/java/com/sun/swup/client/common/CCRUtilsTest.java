@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 8: CCR configuration values; job 9: auto analysis on/off. */
+/* CCR configuration values; auto analysis on/off. */
 public class CCRUtilsTest {
 
     @Test

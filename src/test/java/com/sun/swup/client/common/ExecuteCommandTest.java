@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/* Job 1: run a program and collect its output. */
+/* Run a program and collect its output. */
 public class ExecuteCommandTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

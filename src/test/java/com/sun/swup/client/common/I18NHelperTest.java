@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/* Job 3: localized strings. */
+/* Localized strings. */
 public class I18NHelperTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.sun.swup.client.common.environment.Environment;
 
 import org.junit.Test;
 
-/* Job 6: information dialog. */
+/* Information dialog. */
 public class InformationDialogTest {
 
     @Test

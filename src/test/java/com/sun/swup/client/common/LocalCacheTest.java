@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/* Job 12: local analysis cache. */
+/* Local analysis cache. */
 public class LocalCacheTest {
     private static final String ANALYSIS = "123456-01.id=123456-01\n654321-02.id=654321-02\n";
 

@@ -10,7 +10,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Before;
 import org.junit.Test;
 
-/* Job 13: notification app control. */
+/* Notification app control. */
 public class NAUtilsTest {
 
     @Before

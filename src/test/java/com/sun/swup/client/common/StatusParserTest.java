@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/* Job 2: parse Update Manager status messages. */
+/* Parse Update Manager status messages. */
 public class StatusParserTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/* Job 10: analysis data location and names; job 11: privileged file helpers. */
+/* Analysis data location and names; privileged file helpers. */
 public class StoredDataTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Assume;
 import org.junit.Test;
 
-/* Job 4: text and host helpers. */
+/* Text and host helpers. */
 public class UpdateMgrUtilTest {
 
     @Test

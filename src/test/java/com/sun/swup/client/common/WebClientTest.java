@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/* Job 7: launch the web client. */
+/* Launch the web client. */
 public class WebClientTest {
 
     @Before

@@ -12,7 +12,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.Test;
 
-/* Job 5: look-and-feel environment. */
+/* Look-and-feel environment. */
 public class EnvironmentTest {
 
     @Test
