@@ -58,21 +58,29 @@ public class ExecuteCommandTest {
         assertEquals("", ec.getOutput());
     }
 
-    @Test
+    // more than a pipe holds, so the output that is thrown away must still be read
+    @Test(timeout = 20000)
     public void resultWithoutCollectingOrWaiting() throws Exception {
         ExecuteCommand ec = new ExecuteCommand(new String[] {
-            "/usr/bin/sh", "-c", "echo ignored; exit 2"});
+            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero; head -c 200000 /dev/zero >&2; exit 2"});
         ec.setCollectOutput(false);
         ec.execute();
         assertEquals(2, ec.getResult());
         assertEquals("", ec.getOutput());
+        assertEquals("", ec.getAllOutput());
 
-        ExecuteCommand noWait = new ExecuteCommand("/usr/bin/sleep 5");
+        File finished = new File(folder.getRoot(), "finished");
+        ExecuteCommand noWait = new ExecuteCommand(new String[] {
+            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero; touch " + finished + "; sleep 5"});
         noWait.setWaitForExit(false);
         long start = System.currentTimeMillis();
         noWait.execute();
         assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(0, noWait.getResult());
+        for (int i = 0; i < 100 && !finished.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(finished.exists());
     }
 
     // more than a pipe holds, on the stream that is not collected
@@ -84,23 +92,6 @@ public class ExecuteCommandTest {
         normal.execute();
         assertEquals("done\n", normal.getOutput());
         assertEquals("", normal.getErrors());
-
-        ExecuteCommand discarded = new ExecuteCommand(new String[] {
-            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero; head -c 200000 /dev/zero >&2; exit 4"});
-        discarded.setCollectOutput(false);
-        discarded.execute();
-        assertEquals(4, discarded.getResult());
-        assertEquals("", discarded.getAllOutput());
-
-        File finished = new File(folder.getRoot(), "finished");
-        ExecuteCommand noWait = new ExecuteCommand(new String[] {
-            "/usr/bin/sh", "-c", "head -c 200000 /dev/zero; touch " + finished});
-        noWait.setWaitForExit(false);
-        noWait.execute();
-        for (int i = 0; i < 100 && !finished.exists(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(finished.exists());
     }
 
     @Test
